@@ -97,10 +97,10 @@ public class PdtbPositionCorpus extends Corpus<ObjectHandler<Classified<Connecti
                 String marker = key;
                 int index = text.indexOf(marker, 0);
                 while (index > -1) {
-                    // Whole-word test: the characters around the match must not be letters,
-                    // digits, '-' or '/'.
+                    // Whole-word test: the characters around the match, where there are any,
+                    // must not be letters, digits, '-' or '/'.
                     if ((index == 0 || !isWordCharacter(text.charAt(index-1))) 
-                         && (index + marker.length() >= text.length()-1 || !isWordCharacter(text.charAt(index+marker.length())))) {
+                         && (index + marker.length() >= text.length() || !isWordCharacter(text.charAt(index+marker.length())))) {
                         // Matches inside an accepted span are dropped, so the order of the marker
                         // list decides overlaps.
                         if (!contained(index, index+marker.length(), sentenceConnectives)) {

@@ -41,8 +41,8 @@ import ob.util.Utils;
 public class DiscourseTaggingWikiRunner {
 
 	public static void main(String[] args) throws Exception {
-		String wikiFile = "C:\\cygwin\\home\\user\\wiki\\wiki-clean.txt";
-		String outputFile = "tmp/out";
+		String wikiFile = args.length == 2 ? args[0] : "C:\\cygwin\\home\\user\\wiki\\wiki-clean.txt";
+		String outputFile = args.length == 2 ? args[1] : "tmp/out";
 		
 		Tagger<OriginalSentence> intraTagger = loadTagger(Env.getModelFileName("intra_sentence_tagger"));
 		Tagger<Pair<OriginalSentence>> adjacentTagger = loadTagger(Env.getModelFileName("adjacent_sentence_tagger"));
