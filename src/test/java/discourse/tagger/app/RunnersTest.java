@@ -7,14 +7,13 @@ import com.aliasi.tag.TaggerEvaluator;
 import com.aliasi.tag.Tagging;
 
 import discourse.core.DiscourseRelation;
+import discourse.env.Env;
 import discourse.pdtb.PdtbDataLoader;
 import discourse.pdtb.PdtbExplicitDiscourseRelation;
-import discourse.tagger.AnnotatedDocument;
-import discourse.tagger.AnnotatedDocumentImpl;
-
 import discourse.sentenceReader.OriginalSentence;
 import discourse.sentenceReader.SimpleWsjSentenceReader;
-import discourse.env.Env;
+import discourse.tagger.AnnotatedDocument;
+import discourse.tagger.AnnotatedDocumentImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,7 +56,7 @@ public class RunnersTest {
     void run() throws Exception;
   }
 
-  private static String run(Main main) throws Exception {
+  static String run(Main main) throws Exception {
     PrintStream stdOut = System.out;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     System.setOut(new PrintStream(out, true));
