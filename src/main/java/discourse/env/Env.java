@@ -18,8 +18,7 @@ public class Env {
 	private static String getProperty(String id) {
 		if (_props == null) {
 			_props = new Properties();
-			try {
-				Reader reader = new FileReader(new File(PROPERTIES_FILE));
+			try (Reader reader = new FileReader(new File(PROPERTIES_FILE))) {
 				_props.load(reader);
 				reader.close();
 			} catch (Exception e) {

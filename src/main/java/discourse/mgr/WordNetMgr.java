@@ -55,9 +55,6 @@ public class WordNetMgr
 		Synset firstSyn = firstSyns.iterator().next();
 		Collection<Synset> firstAntonyms = firstSyn.getAntonyms();
 		
-		// Both words need antonyms, or the result is false before either direction is checked.
-		if (firstAntonyms.isEmpty()) return false;
-		
 		Collection<Synset> secondSyns = getSynsets(second);
 		
 		if (secondSyns.isEmpty()) return false;
@@ -65,7 +62,8 @@ public class WordNetMgr
 		Synset secondSyn = secondSyns.iterator().next();
 		Collection<Synset> secondAntonyms = secondSyn.getAntonyms();
 		
-		if (secondAntonyms.isEmpty()) return false;
+		// One word with antonyms is enough, since either direction may match.
+		if (firstAntonyms.isEmpty() && secondAntonyms.isEmpty()) return false;
 		
 		// This checks one direction: an antonym of the first word's sense shares a lemma with the
 		// second word's sense. The loop below checks the reverse.

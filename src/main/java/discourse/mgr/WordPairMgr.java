@@ -54,10 +54,8 @@ public class WordPairMgr
 			// A missing file caches an empty map, so the file is not looked for again.
 			if (f.exists())
 			{	
-				try
+				try (BufferedReader reader = new BufferedReader(new FileReader(f)))
 				{
-					BufferedReader reader = new BufferedReader(new FileReader(f));
-					
 					while (true)
 					{
 						String line = null;
@@ -155,10 +153,8 @@ public class WordPairMgr
 			
 			if (f.exists())
 			{	
-				try
+				try (BufferedReader reader = new BufferedReader(new FileReader(f)))
 				{
-					BufferedReader reader = new BufferedReader(new FileReader(f));
-					
 					while (true)
 					{
 						String line = null;

@@ -3,6 +3,8 @@ package discourse.sentenceReader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ob.util.Utils;
 
@@ -101,12 +103,14 @@ public class OriginalWsjSentenceReader {
         }
         
         // Splits after an abbreviation followed by a space and a capital letter: "Acme Inc. Shares
-        // rose" gives "Acme Inc. " and "Shares rose". The cut is taken at the first occurrence of
-        // the abbreviation in the line. Its dots are escaped for the regular expression.
+        // rose" gives "Acme Inc. " and "Shares rose". The cut is taken after the matched
+        // occurrence, the last one followed by a space and a capital. Its dots are escaped for the
+        // regular expression.
         for(String contraction : POSSIBLE_END_CONTRACTIONS) {
-            if (line.matches(".*" + contraction.replace(".", "\\.") + " [A-Z].+")) {
-                addSentences(sentences, line.substring(0, line.indexOf(contraction) + contraction.length() + 1));
-                addSentences(sentences, line.substring(line.indexOf(contraction) + contraction.length() + 1));
+            Matcher matcher = Pattern.compile("(.*" + contraction.replace(".", "\\.") + " )[A-Z].+").matcher(line);
+            if (matcher.matches()) {
+                addSentences(sentences, line.substring(0, matcher.end(1)));
+                addSentences(sentences, line.substring(matcher.end(1)));
                 return;
             }
         }

@@ -26,6 +26,7 @@ public class OriginalWsjSentenceReaderTest {
         "(AP) Prices fell sharply.",
         "STOCKS: Prices rose at Acme Inc. Shares of Zeta Corp. gained.",
         "He said: \"We will win.\" They cheered.",
+        "Acme Co.'s chief met Beta Co. Shares rose.",
         "",
         "The board voted to then amend the writ ",
         "before the hearing."), StandardCharsets.UTF_8);
@@ -34,6 +35,7 @@ public class OriginalWsjSentenceReaderTest {
         "(AP) ", "Prices fell sharply.",
         "STOCKS: ", "Prices rose at Acme Inc. ", "Shares of Zeta Corp. gained.",
         "He said: \"We will win.\"", " They cheered.",
+        "Acme Co.'s chief met Beta Co. ", "Shares rose.",
         "The board voted to then amend the writ  before the hearing."),
         OriginalWsjSentenceReader.readOriginalSentences(file));
   }

@@ -45,9 +45,9 @@ public class ArgIndeces {
 			argIndeces._arg2From = sentence.getFrom();
 			argIndeces._arg1To = sentence.getTo();
 			String firstVpText = getFirstVpText(sentence.getSyntacticTree());
-			// Uses the first textual occurrence of the VP text. If it is not found, both shared
-			// boundaries stay -1. The tree must contain a VP for getFirstVpText to return.
-			int firstVpEndIndex = sentence.getText().indexOf(firstVpText);
+			// Uses the first textual occurrence of the VP text. If the tree has no VP or its text is
+			// not found, both shared boundaries stay -1.
+			int firstVpEndIndex = firstVpText == null ? -1 : sentence.getText().indexOf(firstVpText);
 			if( firstVpEndIndex != -1){
 				// Example: a sentence starting at 100 whose VP text is found at 5 with length 12
 				// gives a boundary of 117.
@@ -66,7 +66,7 @@ public class ArgIndeces {
 	}
 	private static String getFirstVpText(SyntacticTree syntacticTree) {
 		SyntacticTree firstVpTree = getFirstVpTree(syntacticTree);
-		return firstVpTree.getTreeText();
+		return firstVpTree == null ? null : firstVpTree.getTreeText();
 	}
 	/**
 	 * Depth-first search: each child is tested, then searched into, before its next sibling.

@@ -50,6 +50,10 @@ public class DiscourseTaggingWikiRunner {
 		// Opened in append mode, so each run adds to any existing output instead of replacing it.
 		PrintWriter writer = new PrintWriter(new FileOutputStream(new File(outputFile), true));
 		for (WikiArticle article : getArticles(wikiFile)) {
+			// next() gives null when only empty articles were left.
+			if (article == null) {
+				break;
+			}
 			System.out.println("Parsing article: " + article.getTitle());
 			
 			StopWatch sw = new StopWatch();
@@ -138,7 +142,7 @@ public class DiscourseTaggingWikiRunner {
 						@Override
 						public boolean hasNext() {
 							// One line is kept in _nextLine until next() uses it. A read error is
-							// treated as end of input.
+							// treated as end of input, and the reader is closed there.
 							if (_nextLine == null) {
 								try{
 									_nextLine = _reader.readLine();
@@ -150,6 +154,11 @@ public class DiscourseTaggingWikiRunner {
 							if (_nextLine != null) {
 								return true;
 							}							
+							try{
+								_reader.close();
+							} catch (Exception e) {
+								// do nothing
+							}
 							return false;
 						}
 

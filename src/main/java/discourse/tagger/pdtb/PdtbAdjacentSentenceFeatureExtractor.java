@@ -358,16 +358,17 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
     }
     
     /**
-     * start is the nearest earlier position whose first sentence opens a paragraph. end is the
-     * first break found at or after n. For example, with start 3 and a break in token 6's second
-     * sentence, end is 7 and the result is 7-3+1=5.
+     * The number of sentences in the paragraph of token n's first sentence. start is the nearest
+     * position at or before n whose first sentence opens a paragraph. end is the first break after
+     * that sentence, or the sentence count. For example, with start 3 and a break in token 6's
+     * second sentence, end is 7 and the result is 7-3=4.
      */
     private int getParagraphLength(int n) {
       
-      int start = 0, end = numTokens();
+      int start = 0, end = numTokens() + 1;
       
       // Find previous paragraph split.
-      for (int i = n - 1; i >= 0; i--) {
+      for (int i = n; i >= 0; i--) {
         if (token(i).getFirst().isNewParagraph()) {
           start = i;
           break;
@@ -376,7 +377,7 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
       
       // Find next paragraph split.
       for (int i = n; i < numTokens(); i++) {
-        if (token(i).getFirst().isNewParagraph()) {
+        if (i > n && token(i).getFirst().isNewParagraph()) {
           end = i;
           break;
         }
@@ -387,7 +388,7 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
           break;
         }
       }
-      return end - start + 1;
+      return end - start;
     }
     
     /**

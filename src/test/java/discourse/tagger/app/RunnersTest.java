@@ -1,19 +1,25 @@
 package discourse.tagger.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.aliasi.crf.ChainCrfFeatures;
 import com.aliasi.tag.TaggerEvaluator;
 import com.aliasi.tag.Tagging;
 
+import discourse.connective.Connective;
 import discourse.core.DiscourseRelation;
 import discourse.env.Env;
 import discourse.pdtb.PdtbDataLoader;
 import discourse.pdtb.PdtbExplicitDiscourseRelation;
 import discourse.sentenceReader.OriginalSentence;
+import discourse.sentenceReader.OriginalSentenceImpl;
 import discourse.sentenceReader.SimpleWsjSentenceReader;
+import discourse.sentenceReader.StanfordParserUtils;
 import discourse.tagger.AnnotatedDocument;
 import discourse.tagger.AnnotatedDocumentImpl;
+import discourse.tagger.pdtb.PdtbAdjacentSentenceFeatureExtractor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,6 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ob.nlp.classifier.lingpipe.LingPipeLogisticClassifier;
 import ob.nlp.tagger.lingPipe.LingPipeCrfTagger;
 import ob.nlp.tagger.lingPipe.LingPipeTaggedInstance;
 import ob.nlp.tagger.lingPipe.LingPipeUntaggedInstance;
@@ -81,6 +88,10 @@ public class RunnersTest {
     assertEquals(19, number(out, "Total Count="), 0);
     assertTrue(number(out, "Total Accuracy=") > 0.8);
     assertTrue(out.contains("marker trees searched: "));
+    LingPipeLogisticClassifier<Connective> classifier = new LingPipeLogisticClassifier<Connective>();
+    assertTrue(classifier.load(Env.getModelFileName("connective_classifier")));
+    File unwritable = new File(_folder.getRoot(), "missing/connective_classifier.model");
+    assertThrows(RuntimeException.class, () -> classifier.save(unwritable.getPath()));
   }
 
   @Test
@@ -107,6 +118,11 @@ public class RunnersTest {
         first.getArg2From() + " " + first.getArg2To() + " " + first.getArg1From() + " "
         + first.getArg1To());
     assertEquals(-1, ArgIndeces.getArgIndeces(sentences.get(4)).getArg1From());
+    OriginalSentenceImpl fragment = new OriginalSentenceImpl();
+    fragment.setText("When in Rome.");
+    fragment.setSyntacticTree(StanfordParserUtils.parse("When in Rome."));
+    assertTrue(ArgIndeces.isConnectiveFirst(fragment));
+    assertEquals(-1, ArgIndeces.getArgIndeces(fragment).getArg2To());
   }
 
   @Test
@@ -147,6 +163,21 @@ public class RunnersTest {
       assertEquals(true, isCorrect.invoke(overall, relations.get(1), "comparison.contrast", doc, adjacent, single));
     });
     assertTrue(out.contains("wsj_0201 INCORRECT ORDER"));
+  }
+
+  @Test
+  public void b3_pairFeaturesMarkAOneSentenceParagraph() throws Exception {
+    File text = _folder.newFile("paragraphs.txt");
+    Files.write(text.toPath(), Arrays.asList("The lake froze.", "", "Boats stayed ashore.", "",
+        "Skaters came.", "They stayed late."));
+    List<OriginalSentence> sentences = new SimpleWsjSentenceReader().read(text.getPath());
+    List<Pair<OriginalSentence>> pairs = new ArrayList<Pair<OriginalSentence>>();
+    for (int i = 0; i < sentences.size() - 1; i++) {
+      pairs.add(new Pair<OriginalSentence>(sentences.get(i), sentences.get(i + 1)));
+    }
+    ChainCrfFeatures<Pair<OriginalSentence>> features = new PdtbAdjacentSentenceFeatureExtractor().extract(pairs, null);
+    assertEquals(Arrays.asList(1.0, 1.0, 0.0), Arrays.asList(features.nodeFeatures(0).get("PARAGRAPH_LENGTH_1"),
+        features.nodeFeatures(1).get("PARAGRAPH_LENGTH_1"), features.nodeFeatures(2).get("PARAGRAPH_LENGTH_1")));
   }
 
   @Test
@@ -203,5 +234,11 @@ public class RunnersTest {
     assertEquals("", lines.get(7));
     assertEquals("####Tin Creek Railway####", lines.get(8));
     assertEquals(16, lines.size());
+    // A file that ends with two title lines ends with an empty article, which is skipped.
+    File wiki = _folder.newFile("empty-last.txt");
+    Files.write(wiki.toPath(), Arrays.asList("####Alpha####", "The lake froze.", "####Beta####", "####Gamma####"));
+    File wikiOutput = _folder.newFile("empty-last.tags");
+    run(() -> DiscourseTaggingWikiRunner.main(new String[] {wiki.getPath(), wikiOutput.getPath()}));
+    assertEquals(4, Utils.readLines(wikiOutput.getPath()).size());
   }
 }

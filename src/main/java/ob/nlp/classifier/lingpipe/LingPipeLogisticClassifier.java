@@ -75,7 +75,8 @@ public class LingPipeLogisticClassifier<T> extends AbstractClassifier<T> {
   }
 
   /**
-   * An IOException is printed and not rethrown, so the caller gets no failure signal.
+   * An IOException is reported and rethrown unchecked, so the caller knows the model was not
+   * stored.
    */
   @Override
   public void save(String filePath) {
@@ -85,7 +86,7 @@ public class LingPipeLogisticClassifier<T> extends AbstractClassifier<T> {
       AbstractExternalizable.serializeTo( _classifier, modelFile);
     } catch(IOException e) {
       System.out.println("\nFAILED TO SAVE LOGISTIC CLASSIFIER TO FILE!!");
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   

@@ -99,7 +99,7 @@ public class LingPipeCrfTagger<T> implements Tagger<T> {
   }
 
   /**
-   * An IOException is printed and not rethrown, as in LingPipeLogisticClassifier.
+   * An IOException is reported and rethrown unchecked, as in LingPipeLogisticClassifier.
    */
   @Override
   public void save(String filePath) {
@@ -109,7 +109,7 @@ public class LingPipeCrfTagger<T> implements Tagger<T> {
       AbstractExternalizable.serializeTo(_crf, modelFile);
     } catch (IOException e) {
       System.out.println("\nFAILED TO SAVE CRF TAGGER TO FILE!!");
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
