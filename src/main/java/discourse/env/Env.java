@@ -20,7 +20,6 @@ public class Env {
 			_props = new Properties();
 			try (Reader reader = new FileReader(new File(PROPERTIES_FILE))) {
 				_props.load(reader);
-				reader.close();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

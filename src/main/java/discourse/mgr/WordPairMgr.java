@@ -68,7 +68,7 @@ public class WordPairMgr
 						
 						if (line == null)
 						{
-							reader.close(); break;
+							break;
 						}
 						
 						// Each line is word1, tab, word2, tab, PMI. Too few fields or a non-number
@@ -167,7 +167,7 @@ public class WordPairMgr
 						
 						if (line == null)
 						{
-							reader.close(); break;
+							break;
 						}
 						
 						String[] split = line.split("\\t");
