@@ -487,7 +487,7 @@ public class PdtbDataLoader implements DataLoader
      * Reads a span list, one skipped line and a text block from argStart, then optional features,
      * then a supplement from supStart when that is not -1.
      */
-    private PdtbDiscourseArg parseArg(List<String> lines, int argStart, int arg1End, int supStart, int supEnd)
+    private PdtbDiscourseArg parseArg(List<String> lines, int argStart, int argEnd, int supStart, int supEnd)
     {
         PdtbDiscourseArg arg = new PdtbDiscourseArg();
         

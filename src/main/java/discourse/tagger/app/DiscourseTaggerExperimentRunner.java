@@ -461,9 +461,9 @@ public class DiscourseTaggerExperimentRunner {
 			}
 			// The first sentence must cover arg1 and the second arg2 for ARG1FIRST, the reverse
 			// for ARG2FIRST.
-			OriginalSentence another = order.equals(Order.ARG1FIRST) ? pair.getFirst() : pair.getSecond();
+			OriginalSentence arg1 = order.equals(Order.ARG1FIRST) ? pair.getFirst() : pair.getSecond();
 			OriginalSentence arg2 = order.equals(Order.ARG2FIRST) ? pair.getFirst() : pair.getSecond();
-			if ((isExactMatch(another.getFrom(), another.getTo(), rel.getArg1().getTextSpan()) && 
+			if ((isExactMatch(arg1.getFrom(), arg1.getTo(), rel.getArg1().getTextSpan()) && 
 				 isExactMatch(arg2.getFrom(), arg2.getTo(), rel.getArg2().getTextSpan()))) {
 				return true;					
 			} else {

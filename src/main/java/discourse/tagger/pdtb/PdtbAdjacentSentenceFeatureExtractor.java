@@ -283,7 +283,7 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
 
     /* Returns the index of the word where the connective starts, matched by its
        first word and an approximate character offset, or -1 if not found. */
-    private int getConnectiveIndex(String[] dirtyWords1, 
+    private int getConnectiveIndex(String[] dirtyWords, 
                                    String[] connectiveWords, 
                                    Connective c) {
     
@@ -291,16 +291,16 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
       // starts at 2+1+4+1=8. A word matches when its normalized form equals the connective's first
       // word and its offset is within 4 of c.getFromIndex().
       int startIndex = 0;
-      for (int i = 0; i < dirtyWords1.length; i++) {      
-        if (normalize(dirtyWords1[i]).equals(normalize(connectiveWords[0])) && 
+      for (int i = 0; i < dirtyWords.length; i++) {      
+        if (normalize(dirtyWords[i]).equals(normalize(connectiveWords[0])) && 
             Math.abs(startIndex - c.getFromIndex()) < 5) {
           return i;
         }      
-        startIndex += (dirtyWords1[i]).length() + 1;
+        startIndex += dirtyWords[i].length() + 1;
       }
       // Not finding the connective only prints a warning; callers must handle -1.
       System.out.println("WARNING: couldn't find connective index for " 
-                         + c + " in " + Arrays.toString(dirtyWords1));
+                         + c + " in " + Arrays.toString(dirtyWords));
       return -1;
     
     }
