@@ -80,8 +80,7 @@ public class PdtbConnectiveCorpus extends Corpus<ObjectHandler<Classified<Connec
         for (OriginalSentence sentence : sentences) {
             List<Connective> sentenceConnectives = new ArrayList<Connective>();
             String text = sentence.getText().toLowerCase();
-            for (String key : ConnectiveMgr.getConnectives()) {
-                String marker = key;
+            for (String marker : ConnectiveMgr.getConnectives()) {
                 int index = text.indexOf(marker, 0);
                 while (index > -1) {
                     // Whole-word test: the characters around the match, where there are any,

@@ -478,9 +478,7 @@ public class PdtbDataLoader implements DataLoader
         PdtbDiscourseArg arg1 = parseArg(lines, arg1Start, arg1End, sup1Start, sup1End);
         PdtbDiscourseArg arg2 = parseArg(lines, arg2Start, arg2End, sup2Start, sup2End);
         
-        Pair<DiscourseArg> args = new Pair<DiscourseArg>(arg1, arg2);
-        
-        return args;
+        return new Pair<DiscourseArg>(arg1, arg2);
     }
 
     /**

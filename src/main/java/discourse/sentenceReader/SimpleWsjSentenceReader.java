@@ -3,7 +3,6 @@ package discourse.sentenceReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import ob.nlp.syntax.SyntacticTree;
 import ob.util.Utils;
 
 /**
@@ -34,8 +33,7 @@ public class SimpleWsjSentenceReader implements SentenceReader {
             if (prevLine.trim().isEmpty() || prevLine.trim().equals(".START") || prevLine.trim().equals("FAKE_ZERO_LINE")) {
                 sentence.setNewParagraph(true);
             }
-            SyntacticTree stanfordParsedTree = StanfordParserUtils.parse(line);
-            sentence.setSyntacticTree(stanfordParsedTree);
+            sentence.setSyntacticTree(StanfordParserUtils.parse(line));
             sentences.add(sentence);
             
             prevLine = line;

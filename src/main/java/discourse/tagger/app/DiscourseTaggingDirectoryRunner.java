@@ -99,8 +99,7 @@ public class DiscourseTaggingDirectoryRunner {
 		List<Pair<OriginalSentence>> adjacentSentences = makeAdjacentSentenceList(sentences);
 		// Section 0 with no backing document and null relation lists. Only sentences and adjacent
 		// pairs are filled in.
-		AnnotatedDocument doc = new AnnotatedDocumentImpl(new File(inputFile).getName(), 0, null, sentences, null, adjacentSentences, null);
-		return doc;
+		return new AnnotatedDocumentImpl(new File(inputFile).getName(), 0, null, sentences, null, adjacentSentences, null);
 	}
 
 	private static List<Pair<OriginalSentence>> makeAdjacentSentenceList(List<OriginalSentence> sentences) {

@@ -88,8 +88,7 @@ public class DiscourseTaggingRunner {
 		List<Pair<OriginalSentence>> adjacentSentences = makeAdjacentSentenceList(sentences);
 		// Section 0 with no backing document and null relation lists; only sentences and pairs are
 		// filled.
-		AnnotatedDocument doc = new AnnotatedDocumentImpl(new File(inputFile).getName(), 0, null, sentences, null, adjacentSentences, null);
-		return doc;
+		return new AnnotatedDocumentImpl(new File(inputFile).getName(), 0, null, sentences, null, adjacentSentences, null);
 	}
 
 	private static List<Pair<OriginalSentence>> makeAdjacentSentenceList(List<OriginalSentence> sentences) {

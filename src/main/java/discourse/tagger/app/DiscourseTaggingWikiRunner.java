@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ob.nlp.syntax.SyntacticTree;
 import ob.nlp.tagger.TaggedInstance;
 import ob.nlp.tagger.Tagger;
 import ob.nlp.tagger.UntaggedInstance;
@@ -180,11 +179,10 @@ public class DiscourseTaggingWikiRunner {
 									if (_text == null) {
 										_text = "";
 									}
-									String oldText = _text;
 									// Every body line gets a leading "\n", so lines "a" and "b"
 									// become "\na\nb". The first paragraph after splitting is
 									// therefore empty.
-									_text = oldText + "\n" + _nextLine;
+									_text += "\n" + _nextLine;
 								}
 								_nextLine = null;
 								if (article != null) {
@@ -228,9 +226,7 @@ public class DiscourseTaggingWikiRunner {
 		List<OriginalSentence> sentences = readSentences(article.getText());
 		List<Pair<OriginalSentence>> adjacentSentences = makeAdjacentSentenceList(sentences);
 		
-		AnnotatedDocument doc = new AnnotatedDocumentImpl(article.getTitle(), 0, null, sentences, null, adjacentSentences, null);
-		
-		return doc;
+		return new AnnotatedDocumentImpl(article.getTitle(), 0, null, sentences, null, adjacentSentences, null);
 	}
 	
 	
@@ -256,8 +252,7 @@ public class DiscourseTaggingWikiRunner {
 					sentence.setNewParagraph(true);
 				}
 				// Every kept sentence is parsed, which takes most of the document loading time.
-				SyntacticTree stanfordParsedTree = StanfordParserUtils.parse(sent);
-				sentence.setSyntacticTree(stanfordParsedTree);
+				sentence.setSyntacticTree(StanfordParserUtils.parse(sent));
 				
 				sentences.add(sentence);
 			}

@@ -165,7 +165,7 @@ public class FeatureExtractionUtils {
 			String[] words2) {
 		double markerNorm = getMarkerNorm(marker);
 		// Both norms are divisors below, so a zero norm yields 0 instead of a division by zero.
-		if (getMarkerNorm(marker) == 0) {
+		if (markerNorm == 0) {
 			return 0;
 		}
 		double relationNorm = getRelationNorm(words1, words2);
@@ -246,16 +246,14 @@ public class FeatureExtractionUtils {
 		if (tree == null) {
 			return null;
 		}
-		SyntacticTree subTree = tree.findSubTree(text);
-		return subTree;
+		return tree.findSubTree(text);
 	}
 
 	public static SyntacticTree getSubTree(SyntacticTree tree, String text, String prevContext) {
 		if (tree == null) {
 			return null;
 		}
-		SyntacticTree subTree = tree.findSubTreeWithContext(text, prevContext);
-		return subTree;
+		return tree.findSubTreeWithContext(text, prevContext);
 	}
 
 	// Joins the path labels with ':' and collapses consecutive repeated labels.

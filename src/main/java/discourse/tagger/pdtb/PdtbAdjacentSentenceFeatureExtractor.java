@@ -276,8 +276,7 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
      */
     private String[] getDirtyWords(OriginalSentence s) {
     
-      String[] dirtyWords = s.getText().split("\\s+");
-      return dirtyWords;
+      return s.getText().split("\\s+");
       
     }
 
@@ -455,8 +454,7 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
       text = text.replaceAll("\\'s", " 's");
       text = text.replaceAll("[^A-Za-z0-9\\s]", "");
       text = text.replaceAll("\\s+", " ");
-      String[] words = text.split("\\s");
-      return words;
+      return text.split("\\s");
       
     }
   }
@@ -515,12 +513,9 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
     
     File cacheFile = new File(CACHE_FILE);
     try {
-      HashMap<List<Pair<OriginalSentence>>, 
-        HashMap<Integer, HashMap<String, Double>>> cache = 
-        (HashMap<List<Pair<OriginalSentence>>, 
+      return (HashMap<List<Pair<OriginalSentence>>, 
         HashMap<Integer, HashMap<String, Double>>>) 
         AbstractExternalizable.readObject(cacheFile);
-      return cache;
       
     } catch (Exception e) {
       System.out.println("\nFAILED TO LOAD CACHE FROM FILE!!");

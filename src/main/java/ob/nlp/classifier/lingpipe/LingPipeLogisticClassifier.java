@@ -27,8 +27,6 @@ public class LingPipeLogisticClassifier<T> extends AbstractClassifier<T> {
   public void train() {
     int minFeatureCount = 2;
     boolean addInterceptFeature = true;
-    boolean noninformativeIntercept = true;
-    double priorVariance = 0.5;
     // A noninformative prior puts no penalty on the coefficients.
     RegressionPrior prior = RegressionPrior.noninformative();
     double minImprovement = 0.0000001;
@@ -40,10 +38,6 @@ public class LingPipeLogisticClassifier<T> extends AbstractClassifier<T> {
     // Training runs at least 10 epochs and at most 20, stopping earlier once improvement falls
     // below minImprovement.
     int maxEpochs = 20;
-    int blockSize = 1000;
-    LogisticRegressionClassifier<T> hotStart = null;
-    int rollingAvgSize = 10;
-    ObjectHandler<LogisticRegressionClassifier<T>> classifierHandler = null;
     // Prints training progress to standard output at debug level.
     Reporter reporter = Reporters.stdOut().setLevel(LogLevel.DEBUG);
     
@@ -97,9 +91,8 @@ public class LingPipeLogisticClassifier<T> extends AbstractClassifier<T> {
   public boolean load(String filePath) {
     File modelFile = new File(filePath);
     try {
-      LogisticRegressionClassifier<T> classifier = (LogisticRegressionClassifier<T>)
+      _classifier = (LogisticRegressionClassifier<T>)
         AbstractExternalizable.readObject( modelFile);
-      _classifier = classifier;
       return true;
     } catch(Exception e) {
       System.out.println("\nFAILED TO LOAD LOGISTIC CLASSIFIER FROM FILE!!");
