@@ -172,8 +172,8 @@ public class PdtbConnectiveFeatureExtractor implements FeatureExtractor<Connecti
      */
     public static void printSummary() {
         System.out.println();
-        System.out.println("marker trees searched: "+_markerTreesSearched+"; found: "+_markerTreesFound+" ("+NumberFormat.getPercentInstance().format((double)_markerTreesFound/(double)_markerTreesSearched)+")");
-        System.out.println("prev trees searched: "+_prevTreesSearched+"; found: "+_prevTreesFound+" ("+NumberFormat.getPercentInstance().format((double)_prevTreesFound/(double)_prevTreesSearched)+")");
-        System.out.println("next trees searched: "+_nextTreesSearched+"; found: "+_nextTreesFound+" ("+NumberFormat.getPercentInstance().format((double)_nextTreesFound/(double)_nextTreesSearched)+")");
+        System.out.println("marker trees searched: "+_markerTreesSearched+"; found: "+_markerTreesFound+" ("+NumberFormat.getPercentInstance().format((double)_markerTreesFound/_markerTreesSearched)+")");
+        System.out.println("prev trees searched: "+_prevTreesSearched+"; found: "+_prevTreesFound+" ("+NumberFormat.getPercentInstance().format((double)_prevTreesFound/_prevTreesSearched)+")");
+        System.out.println("next trees searched: "+_nextTreesSearched+"; found: "+_nextTreesFound+" ("+NumberFormat.getPercentInstance().format((double)_nextTreesFound/_nextTreesSearched)+")");
     }
 }

@@ -53,13 +53,12 @@ public abstract class AbstractPdtbDiscourseRelation implements DiscourseRelation
 	public int getFirstFrom()
 	{
 		// This is cached after the first call, so later setArg1 or setArg2 calls do not change it.
-		// Both args must be PdtbDiscourseArg instances.
 		if (_firstFrom == null)
 		{
 			// This stays Integer.MAX_VALUE if neither span has any froms.
 			_firstFrom = Integer.MAX_VALUE;
 
-			for (Integer from : ((PdtbDiscourseArg) _arg1).getTextSpan().getFroms())
+			for (Integer from : _arg1.getTextSpan().getFroms())
 			{
 				if (from < _firstFrom)
 				{
@@ -67,7 +66,7 @@ public abstract class AbstractPdtbDiscourseRelation implements DiscourseRelation
 				}
 			}
 
-			for (Integer from : ((PdtbDiscourseArg) _arg2).getTextSpan().getFroms())
+			for (Integer from : _arg2.getTextSpan().getFroms())
 			{
 				if (from < _firstFrom)
 				{
@@ -87,7 +86,7 @@ public abstract class AbstractPdtbDiscourseRelation implements DiscourseRelation
 			// This stays 0 if neither span has any tos.
 			_lastTo = 0;
 
-			for (Integer to : ((PdtbDiscourseArg) _arg1).getTextSpan().getTos())
+			for (Integer to : _arg1.getTextSpan().getTos())
 			{
 				if (to > _lastTo)
 				{
@@ -95,7 +94,7 @@ public abstract class AbstractPdtbDiscourseRelation implements DiscourseRelation
 				}
 			}
 
-			for (Integer to : ((PdtbDiscourseArg) _arg2).getTextSpan().getTos())
+			for (Integer to : _arg2.getTextSpan().getTos())
 			{
 				if (to > _lastTo)
 				{

@@ -77,7 +77,7 @@ public class PennPOS implements POS {
 	 * True for NNS and NNPS, false for NN and NNP.
 	 */
 	public boolean isPluralSimpleNoun() {
-	  if (isSimpleNoun() && getString().endsWith("S")) return true;
+	  if (isSimpleNoun() && getString().endsWith(PLURAL_SUFFIX)) return true;
 	  return false;
 	}
 	
