@@ -376,10 +376,6 @@ public class PdtbAdjacentSentenceFeatureExtractor implements
       
       // Find next paragraph split.
       for (int i = n; i < numTokens(); i++) {
-        if (i > n && token(i).getFirst().isNewParagraph()) {
-          end = i;
-          break;
-        }
         // A break in token i's second sentence sets end to i+1, since that sentence is also token
         // i+1's first.
         if (token(i).getSecond().isNewParagraph()) {
