@@ -163,8 +163,8 @@ public class DiscourseTaggingWikiRunner {
 
 						@Override
 						public WikiArticle next() {
-							// Returns null and closes the reader when no article with body lines
-							// is left.
+							// Returns null when no article with body lines is left; hasNext() has
+							// closed the reader by then.
 							WikiArticle article = null;
 							while (hasNext()) {
 								if (_nextLine.matches(TITLE_REGEX)) {
@@ -194,16 +194,7 @@ public class DiscourseTaggingWikiRunner {
 								article = new WikiArticle(_title, _text);
 								_text = null;
 							}
-							if (article != null) {
-								return article;
-							} else {
-								try{
-									_reader.close();
-								} catch (Exception e) {
-									// do nothing
-								}
-								return null;
-							}							
+							return article;
 						}
 
 						@Override
